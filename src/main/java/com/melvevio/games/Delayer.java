@@ -1,0 +1,74 @@
+package com.melvevio.games;
+
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Counts down queued delays in update. Code items go to the callback, and listener items call
+ * onDelay.
+ */
+public class Delayer {
+	private Callback callback;
+	private Array<Item> items;
+	
+	public Delayer(Callback callback){
+		this.callback = callback;
+		items = new Array<Item>();
+	}
+	
+	public void clear(){
+		items.clear();
+	}
+	
+	public  void update(float delta){
+	
+
+	// At most one item fires per update. The break avoids reading shifted indices after
+	// removeIndex, and items after the fired one are not decremented that call.
+	for(int i=0;i <items.size;i++){
+		Item item = items.get(i);
+		item.delay -= delta;
+		if(item.delay <= 0){
+			if(item.code != null)
+				callback.onDelayCall(item.code);
+			
+			if(item.listener != null)
+				item.listener.onDelay();
+			
+			items.removeIndex(i);
+			break;
+			}
+		}
+	}
+	
+	public void addDelay(String code,float delay){		
+		items.add(new Item(code,delay));
+	}
+	
+	public void addDelay(float delay,Listener listener){
+		items.add(new Item(null,delay,listener));
+	}
+	
+	private class Item{
+		public float delay;
+		public String code;
+		public Listener listener;
+		
+		public Item(String code,float delay){
+			this(code,delay,null);
+		}
+		
+		public Item(String code,float delay,Listener listener){
+			this.code = code;
+			this.delay = delay;
+			this.listener = listener;
+		}
+	}
+	
+	public interface Listener{
+		public void onDelay();
+	}
+	
+	public interface Callback{
+		public void onDelayCall(String code);
+	}
+}

@@ -1,0 +1,106 @@
+package com.melvevio.games.tiled.cell;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteCache;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Cell of a tile layer, drawn through a SpriteCache for drawing speed
+ *
+ */
+
+public class LayerCell extends Group {
+    /**
+     * Images only carry regions and offsets for the cache; they are never added as children.
+     */
+    private final Array<Image> images = new Array();
+    private final SpriteCache spriteCache = new SpriteCache();
+    private int cacheId;
+
+    public LayerCell(int calcCellW, int calcCellH) {
+        setTransform(false);
+        setSize(calcCellW, calcCellH);
+
+        int sizeX = getPOT(calcCellW);
+        int sizeY = getPOT(calcCellH);
+    }
+
+    /**
+     * Smallest power of two not below size, at least 2: 300 gives 512.
+     */
+    private int getPOT(int size) {
+        int pot = 2;
+        while(pot < size)
+            pot *= 2;
+
+        return pot;
+
+    }
+
+    /**
+     * Each call appends to images, so filling several layers stacks them in one cache.
+     */
+    public void fillTile(TiledMapTileLayer layer, int startX, int startY, int numTilesX, int numTilesY,int tileWidth,int tileHeight) {
+        for (int x = 0; x < numTilesX; x++) {
+            for (int y = 0; y < numTilesY; y++) {
+
+                int cx = startX + x;
+                int cy = startY + y;
+
+                TiledMapTileLayer.Cell cell = layer.getCell(cx, cy);
+                if (cell != null) {
+                    Image img = new Image(cell.getTile().getTextureRegion());
+                    img.setX(x * tileWidth);
+                    img.setY(y * tileHeight );
+                    images.add(img);
+                }
+            }
+        }
+        cache();
+    }
+
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+
+         spriteCache.begin();
+         spriteCache.draw(cacheId);
+         spriteCache.end();
+
+        Gdx.gl.glDisable(GL20.GL_BLEND);
+    }
+
+
+    /**
+     * Positions use the cell's X and Y at caching time; a later move needs cache() again. Clearing
+     * first leaves only the new cache id valid.
+     */
+    public void cache() {
+        spriteCache.clear();
+        spriteCache.beginCache();
+        TextureRegion reg;
+
+        for (Image img : images) {
+            reg = ((TextureRegionDrawable) img.getDrawable()).getRegion();
+            spriteCache.add(reg, getX() + img.getX(), getY() + img.getY());
+        }
+
+        cacheId = spriteCache.endCache();
+    }
+
+    public void dispose() {
+        images.clear();
+        clearChildren();
+    }
+
+}
