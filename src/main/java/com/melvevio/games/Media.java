@@ -296,12 +296,12 @@ public class Media {
 
 	
 	/**
-	 * Replaces everything from the first dot, so "a.b.ogg" becomes "a.mp3". A name without a dot
-	 * gives null.
+	 * Replaces the extension after the last dot, so "a.b.ogg" becomes "a.b.mp3". A name without a
+	 * dot gives null.
 	 */
 	private String oggToMp3(String name){
 	
-		int pos = name.indexOf(".");
+		int pos = name.lastIndexOf(".");
 		if(pos == -1) return null;
 		String fileName = name.substring(0,pos)+".mp3";
 		
@@ -336,9 +336,8 @@ public class Media {
 				entry.music.setVolume(entry.volume);
 				
 				if(entry.vSpeed > 0){
-					// A fade-in stops only once the volume passes the target, so it can overshoot
-					// by one step. Example: speed 0.5/s and delta 0.033 give up to 0.0165 over.
-					if(entry.volume > entry.targetVol){
+					// updateVolume stops a fade-in at its target, so it ends there exactly.
+					if(entry.volume >= entry.targetVol){
 						entry.stopFading();	
 					}
 				}else{
@@ -452,6 +451,7 @@ public class Media {
 		public void updateVolume(float delta){
 			volume += vSpeed * delta;
 			if (volume < 0 && vSpeed <0) volume = 0; 
+			if (volume > targetVol && vSpeed > 0) volume = targetVol;
 		}
 		
 		public void stopFading(){
@@ -465,7 +465,7 @@ public class Media {
 			volume = 1;
 			music = null;
 			delay = 0;
-			
+			fading = false;
 		}
 	}	
 }
