@@ -21,7 +21,8 @@ public class LayerCell extends Group {
      * Images only carry regions and offsets for the cache; they are never added as children.
      */
     private final Array<Image> images = new Array();
-    private final SpriteCache spriteCache = new SpriteCache();
+    private SpriteCache spriteCache = new SpriteCache();
+    private int cacheSize = 1000; // what SpriteCache() holds
     private int cacheId;
 
     public LayerCell(int calcCellW, int calcCellH) {
@@ -70,14 +71,19 @@ public class LayerCell extends Group {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
+        // The batch is flushed first, so what it drew before this cell stays underneath, and the
+        // cache draws through the batch's projection, which follows the camera.
+        batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
+         spriteCache.setProjectionMatrix(batch.getProjectionMatrix());
          spriteCache.begin();
          spriteCache.draw(cacheId);
          spriteCache.end();
 
         Gdx.gl.glDisable(GL20.GL_BLEND);
+        batch.begin();
     }
 
 
@@ -86,6 +92,12 @@ public class LayerCell extends Group {
      * first leaves only the new cache id valid.
      */
     public void cache() {
+        // A cell with more tiles than the cache holds gets a cache of its size.
+        if (images.size > cacheSize) {
+            spriteCache.dispose();
+            cacheSize = images.size;
+            spriteCache = new SpriteCache(cacheSize, false);
+        }
         spriteCache.clear();
         spriteCache.beginCache();
         TextureRegion reg;

@@ -2,7 +2,6 @@ package com.melvevio.games.tiled.cell;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -193,18 +192,18 @@ public class TileLayerCell extends Group {
     }
 
     /**
-     * Every tile layer of the map is filled into the same cells, stacked in map order.
+     * The given layers are filled into the same cells, stacked in the order they were added. The
+     * last bounds are reset so setView shows the new cells.
      */
     private void cache() {
         clearChildren();
         layerCells = new LayerCell[numCellX][numCellY];
 
-        for (MapLayer layer : map.getLayers() ) {
-            if(layer instanceof TiledMapTileLayer){
-                createCells((TiledMapTileLayer) layer);
-            }
+        for (int id : layers) {
+            createCells((TiledMapTileLayer) map.getLayers().get(id));
         }
 
+        lastBoundX1 = Integer.MIN_VALUE;
         cached = true;
     }
 
@@ -219,13 +218,14 @@ public class TileLayerCell extends Group {
                     layerCells[x][y] = layerCell;
                 }
 
+                // Placed before fillTile, because caching takes the cell's position.
+                layerCell.setX(x * cellWidth);
+                layerCell.setY(y * cellHeight);
                 // Cell x,y starts at tile column x * tilePerCellX, e.g. cell 2 with 31 tiles per
                 // cell starts at column 62.
                 layerCell.fillTile(layer,x * tilePerCellX,y * tilePerCellY, tilePerCellX,tilePerCellY,tilePixelWidth,tilePixelHeight);
 
                 addActor(layerCell);
-                layerCell.setX(x * cellWidth);
-                layerCell.setY(y * cellHeight);
 
                 layerCell.setVisible(false);
             }
