@@ -75,9 +75,6 @@ public class DouglasPeucker {
 		return simplified;
 	}
 	
-	/**
-	 * Unlike the int version, the final input vertex is not added back here.
-	 */
 	public static float[] simplify(float[] vertices,float tolerance){
 		points.clear();
 		
@@ -85,6 +82,10 @@ public class DouglasPeucker {
 			points.add(new CPoint(vertices[i],vertices[i+1]));
 		}
 		points = simplify(points,tolerance);
+		// The final input vertex is added back, as in the int version.
+		CPoint last = points.get(points.size()-1);
+		if (last.x != vertices[vertices.length-2] || last.y != vertices[vertices.length-1])
+			points.add(new CPoint(vertices[vertices.length-2],vertices[vertices.length-1]));
 		float [] simplified = new float[points.size()*2];
 		
 		for (int i =0;i<points.size();i++){
@@ -125,8 +126,8 @@ public class DouglasPeucker {
 		            }
 		        }
 
-		        // A point exactly at tolerance counts as significant and is kept.
-		        if (maxDistance >= tolerance)
+		        // A point is kept only when its distance exceeds the tolerance.
+		        if (maxDistance > tolerance)
 		        {
 		        	CPoint p =  points.get(maxDistanceIndex); 
 		        	distance = line.distanceToPoint(p);

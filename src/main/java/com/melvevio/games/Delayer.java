@@ -22,8 +22,8 @@ public class Delayer {
 	public  void update(float delta){
 	
 
-	// At most one item fires per update. The break avoids reading shifted indices after
-	// removeIndex, and items after the fired one are not decremented that call.
+	// Every item whose delay runs out fires. i steps back after removeIndex, so the item that
+	// shifted into its place is counted down too.
 	for(int i=0;i <items.size;i++){
 		Item item = items.get(i);
 		item.delay -= delta;
@@ -35,7 +35,7 @@ public class Delayer {
 				item.listener.onDelay();
 			
 			items.removeIndex(i);
-			break;
+			i--;
 			}
 		}
 	}

@@ -98,10 +98,16 @@ public class GroupCache extends Group {
 	
 	@Override
 	protected void drawChildren(Batch batch, float parentAlpha) {
-		if(!cached) cache(batch,parentAlpha);
+		// The stage's batch is ended while the cache draws with its own, so neither spoils the other.
+		if(!cached){
+			batch.end();
+			cache(batch,parentAlpha);
+			batch.begin();
+		}
 			
 		if(cached){			
-			batch.draw(region, getX(), getY());
+			// The texture already holds the children where they belong: no position is added again.
+			batch.draw(region, 0, 0);
 		}else{
 			super.drawChildren(batch, parentAlpha);
 		}

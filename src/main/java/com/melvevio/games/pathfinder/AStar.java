@@ -267,12 +267,14 @@ public class AStar {
             cell.v = v;
             cell.h = h;
             success = true;
+            if (callback != null) callback.onUpdateValue(v);
         } else {
             if (cell.total() > v + h) {
                 cell.prev = origin;
                 cell.v = v;
                 cell.h = h;
                 success = false;
+                if (callback != null) callback.onUpdateValue(v);
             }
         }
 
