@@ -8,15 +8,13 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Animation {
 
-    public final int id;
     public final String name;
     public final int length;
     public final boolean looping;
     final Mainline mainline = new Mainline();
     final Array<Timeline> timelines = new Array<Timeline>();
 
-    Animation(int id, String name, int length, boolean looping) {
-        this.id = id;
+    Animation(String name, int length, boolean looping) {
         this.name = name;
         this.length = length;
         this.looping = looping;

@@ -7,14 +7,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Entity {
 
-    public final int id;
-    public final String name;
     final Array<Animation> animations = new Array<Animation>();
-
-    Entity(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
 
     public Animation getAnimation(int id) {
         return animations.get(id);

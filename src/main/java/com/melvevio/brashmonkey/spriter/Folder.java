@@ -7,14 +7,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Folder {
 
-    public final int id;
-    public final String name;
     final Array<File> files = new Array<File>();
-
-    Folder(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
 
     public File getFile(int id) {
         return files.get(id);

@@ -20,7 +20,6 @@ public class Mainline {
     }
 
     public static class Key {
-        public final int id;
         public final int time;
         /**
          * Parents come before their children. Objects are kept in z order.
@@ -28,8 +27,7 @@ public class Mainline {
         final Array<Ref> bones = new Array<Ref>();
         final Array<Ref> objects = new Array<Ref>();
 
-        Key(int id, int time) {
-            this.id = id;
+        Key(int time) {
             this.time = time;
         }
     }

@@ -33,17 +33,16 @@ public class SCMLReader {
         }
 
         for (Element elm : root.getChildrenByName("folder")) {
-            Folder folder = new Folder(elm.getIntAttribute("id"), elm.getAttribute("name", ""));
+            Folder folder = new Folder();
             for (Element f : elm.getChildrenByName("file")) {
-                folder.files.add(new File(f.getIntAttribute("id"), f.getAttribute("name"),
-                        f.getFloatAttribute("width", 0), f.getFloatAttribute("height", 0),
-                        f.getFloatAttribute("pivot_x", 0), f.getFloatAttribute("pivot_y", 1)));
+                folder.files.add(new File(f.getAttribute("name"), f.getFloatAttribute("pivot_x", 0),
+                        f.getFloatAttribute("pivot_y", 1)));
             }
             data.folders.add(folder);
         }
 
         for (Element elm : root.getChildrenByName("entity")) {
-            Entity entity = new Entity(elm.getIntAttribute("id"), elm.getAttribute("name", ""));
+            Entity entity = new Entity();
             for (Element anim : elm.getChildrenByName("animation"))
                 entity.animations.add(readAnimation(anim));
             data.entities.add(entity);
@@ -55,11 +54,11 @@ public class SCMLReader {
     }
 
     private Animation readAnimation(Element elm) {
-        Animation animation = new Animation(elm.getIntAttribute("id"), elm.getAttribute("name"),
-                elm.getIntAttribute("length"), elm.getBooleanAttribute("looping", true));
+        Animation animation = new Animation(elm.getAttribute("name"), elm.getIntAttribute("length"),
+                elm.getBooleanAttribute("looping", true));
 
         for (Element k : elm.getChildByName("mainline").getChildrenByName("key")) {
-            Mainline.Key key = new Mainline.Key(k.getIntAttribute("id"), k.getIntAttribute("time", 0));
+            Mainline.Key key = new Mainline.Key(k.getIntAttribute("time", 0));
             for (Element ref : k.getChildrenByName("bone_ref"))
                 key.bones.add(readRef(ref));
             for (Element ref : k.getChildrenByName("object_ref"))
