@@ -107,12 +107,16 @@ public class Quadtree {
     }
 
     /**
-     * Adds the entities that may touch ent: this node's own and those down its getIndex path.
+     * Adds the entities that may touch ent: this node's own and those down its getIndex path. An
+     * entity on a midline of a split node looks down every child.
      */
     public void retrieve(Array<Entity> found, Entity ent) {
         int index = getIndex(ent);
         if (index != -1)
             nodes[index].retrieve(found, ent);
+        else if (splited)
+            for (Quadtree node : nodes)
+                node.retrieve(found, ent);
 
         found.addAll(objects);
     }

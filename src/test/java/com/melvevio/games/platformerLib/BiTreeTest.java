@@ -31,6 +31,19 @@ class BiTreeTest {
 	}
 
 	@Test
+	void entityAcrossAMidlineRetrievesTheOverlappingEntitiesBelowIt() {
+		BiTree tree = new BiTree(0, 0, 0, 400, 100);
+		float[][] boxes = {{10, 10, 30, 30}, {30, 20, 30, 30}, {70, 60, 20, 20}, {120, 10, 25, 25}, {160, 55, 25, 30},
+				{175, 20, 15, 15}, {185, 30, 30, 20}, {205, 40, 30, 30}, {250, 10, 30, 30}, {300, 60, 20, 20},
+				{340, 20, 30, 30}, {380, 70, 15, 20}};
+		Entity[] e = new Entity[boxes.length];
+		for (int i = 0; i < e.length; i++) tree.insert(e[i] = new Entity(boxes[i][0], boxes[i][1], boxes[i][2], boxes[i][3]));
+
+		assertTrue(near(tree, e[6]).containsAll(Array.with(e[5], e[7]), true));
+		assertTrue(near(tree, e[1]).contains(e[0], true));
+	}
+
+	@Test
 	void squareTreeTakesQuadtreeChildrenAndFillsAgainAfterClear() {
 		BiTree tree = new BiTree(0, 0, 0, 100, 100);
 		Entity low = new Entity(10, 10, 5, 5), high = new Entity(10, 80, 5, 5);
