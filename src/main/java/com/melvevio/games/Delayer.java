@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Array;
 public class Delayer {
 	private Callback callback;
 	private Array<Item> items;
+	private int pending;
 	
 	public Delayer(Callback callback){
 		this.callback = callback;
@@ -17,25 +18,29 @@ public class Delayer {
 	
 	public void clear(){
 		items.clear();
+		pending = 0;
 	}
 	
 	public  void update(float delta){
 	
 
 	// Every item whose delay runs out fires. i steps back after removeIndex, so the item that
-	// shifted into its place is counted down too.
-	for(int i=0;i <items.size;i++){
+	// shifted into its place is counted down too. Only the items queued before this update are
+	// counted down, and a clear from a callback ends it.
+	pending = items.size;
+	for(int i=0;i <pending;i++){
 		Item item = items.get(i);
 		item.delay -= delta;
 		if(item.delay <= 0){
+			items.removeIndex(i);
+			i--;
+			pending--;
+			
 			if(item.code != null)
 				callback.onDelayCall(item.code);
 			
 			if(item.listener != null)
 				item.listener.onDelay();
-			
-			items.removeIndex(i);
-			i--;
 			}
 		}
 	}

@@ -28,5 +28,14 @@ class DelayerTest {
 		delayer.clear();
 		delayer.update(1);
 		assertEquals(4, fired.size());
+
+		delayer.addDelay(1.0f, () -> delayer.addDelay("e", 0.5f));
+		delayer.addDelay(2.0f, delayer::clear);
+		delayer.addDelay("f", 2.0f);
+		for (int i = 0; i < 6; i++) {
+			now[0] += 0.5f;
+			delayer.update(0.5f);
+		}
+		assertEquals(List.of("a@1.0", "listener@1.5", "b@2.0", "c@2.0", "e@4.5"), fired);
 	}
 }
