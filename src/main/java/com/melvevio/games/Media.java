@@ -70,7 +70,7 @@ public class Media {
 		isMusicMuted = mute;
 		
 		// Muting stops the tracks but keeps their entries. Unmuting replays them from the start
-		// with the stored loop and volume.
+		// with the stored loop and volume, and gives a non-looping track the completion listener.
 		if(isMusicMuted){
 			for(MusicEntry entry : playingMusics){
 				 ( (Music) manager.get(musicDir + "/" + entry.name,Music.class)).stop();
@@ -80,6 +80,8 @@ public class Media {
 				Music music = ((Music) manager.get(musicDir + "/" + entry.name, Music.class));
 				music.setLooping(entry.loop);
 				music.setVolume(entry.volume);
+				if(!entry.loop)
+					music.setOnCompletionListener(onComplete);
 				music.play();
 			}
 		}

@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +136,13 @@ class MediaTest {
 		media.setMusicMute(false);
 		assertTrue(played.get("a.ogg").playing);
 		assertEquals(0.7f, played.get("a.ogg").volume);
+
+		media.setMusicMute(true);
+		Music c = media.playMusic("c.ogg", false, 1, 0);
+		media.setMusicMute(false);
+		played.get("c.ogg").onComplete.onCompletion(c);
+		media.playMusic("c.ogg");
+		assertEquals(2, Collections.frequency(played.get("c.ogg").calls, "play"));
 	}
 
 	@Test
