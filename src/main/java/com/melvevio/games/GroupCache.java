@@ -106,7 +106,9 @@ public class GroupCache extends Group {
 		}
 			
 		if(cached){			
-			// The texture already holds the children where they belong: no position is added again.
+			// The texture already holds the children where they belong and in their colours: no
+			// position is added again and no tint is left from the actor drawn before.
+			batch.setColor(1, 1, 1, 1);
 			batch.draw(region, 0, 0);
 		}else{
 			super.drawChildren(batch, parentAlpha);

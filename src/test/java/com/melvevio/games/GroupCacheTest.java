@@ -16,6 +16,12 @@ class GroupCacheTest {
 		Gl.run(() -> {
 			Texture red = Gl.square(20, 0xff0000ff);
 			Stage plainStage = new Stage(), cachedStage = new Stage();
+			for (Stage stage : new Stage[]{plainStage, cachedStage}) {
+				Image shade = new Image(Gl.square(1, 0x808080ff));
+				shade.setSize(640, 480);
+				shade.getColor().a = 0.5f;
+				stage.addActor(shade);
+			}
 			Group plain = new Group();
 			GroupCache cached = new GroupCache();
 			for (Group group : new Group[]{plain, cached}) {
