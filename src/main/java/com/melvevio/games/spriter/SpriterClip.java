@@ -120,6 +120,9 @@ public class SpriterClip extends Clip{
      * stays stopped until playAnimation is called.
      */
     public SpriterClip(SpriterClip pClip) {
+        data = pClip.getData();
+        atlas = pClip.getAtlas();
+        imagePath = pClip.getImagePath();
 
         player = new Player(pClip.getData().getEntity(0));
         loader = new GdxLoader(pClip.getData(), pClip.getAtlas(), pClip.getImagePath());

@@ -58,6 +58,16 @@ class SpriterClipTest {
 			frame(0);
 			assertEquals(RED, Gl.pixel(408, 108));
 			assertEquals(6, clip.getPlayer().getTime());
+
+			copy.changeImage("a.png", "c.png");
+			SpriterClip copyOfCopy = new SpriterClip(copy);
+			copyOfCopy.setPosition(300, 250);
+			stage.addActor(copyOfCopy);
+			copyOfCopy.playAnimation("walk");
+			copyOfCopy.getPlayer().setTime(500);
+			frame(0);
+			assertEquals(BLUE, Gl.pixel(408, 108));
+			assertEquals(BLUE, Gl.pixel(408, 258));
 		});
 	}
 
