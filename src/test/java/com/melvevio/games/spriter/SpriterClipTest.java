@@ -34,6 +34,16 @@ class SpriterClipTest {
 		Gl.frame(stage);
 	}
 
+	/** A copy of source at 300,y on the stage, walking at time 500. */
+	private SpriterClip walkingCopy(SpriterClip source, float y) {
+		SpriterClip copy = new SpriterClip(source);
+		copy.setPosition(300, y);
+		stage.addActor(copy);
+		copy.playAnimation("walk");
+		copy.getPlayer().setTime(500);
+		return copy;
+	}
+
 	@Test
 	void loopingAnimationMovesItsSpritesAsTheKeysSayAndACopyPlaysOnItsOwn() throws Exception {
 		Gl.run(() -> {
@@ -50,21 +60,13 @@ class SpriterClipTest {
 			assertEquals(RED, Gl.pixel(110, 108));
 			assertEquals(6, clip.getPlayer().getTime());
 
-			SpriterClip copy = new SpriterClip(clip);
-			copy.setPosition(300, 100);
-			stage.addActor(copy);
-			copy.playAnimation("walk");
-			copy.getPlayer().setTime(500);
+			SpriterClip copy = walkingCopy(clip, 100);
 			frame(0);
 			assertEquals(RED, Gl.pixel(408, 108));
 			assertEquals(6, clip.getPlayer().getTime());
 
 			copy.changeImage("a.png", "c.png");
-			SpriterClip copyOfCopy = new SpriterClip(copy);
-			copyOfCopy.setPosition(300, 250);
-			stage.addActor(copyOfCopy);
-			copyOfCopy.playAnimation("walk");
-			copyOfCopy.getPlayer().setTime(500);
+			walkingCopy(copy, 250);
 			frame(0);
 			assertEquals(BLUE, Gl.pixel(408, 108));
 			assertEquals(BLUE, Gl.pixel(408, 258));
