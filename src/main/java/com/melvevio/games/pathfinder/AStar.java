@@ -32,7 +32,8 @@ public class AStar {
 
     /**
      * The first call sizes the grid from this array. Later calls reuse that grid and only
-     * overwrite costs, so a later map must not exceed the first one's dimensions.
+     * overwrite costs, so a later map must not exceed the first one's dimensions; cells outside a
+     * smaller one are blocked.
      */
     public void setCostMap(int[][] costs) {
         if (cells == null) {
@@ -44,9 +45,9 @@ public class AStar {
             }
         } else {
             clearCells();
-            for (int y = 0; y < costs.length; y++) {
-                for (int x = 0; x < costs[y].length; x++) {
-                    cells[y][x].cost = costs[y][x];
+            for (int y = 0; y < cells.length; y++) {
+                for (int x = 0; x < cells[y].length; x++) {
+                    cells[y][x].cost = y < costs.length && x < costs[y].length ? costs[y][x] : -1;
                 }
             }
         }

@@ -55,6 +55,14 @@ class AStarTest {
 	}
 
 	@Test
+	void aSmallerLaterMapBlocksTheCellsOutsideIt() {
+		AStar star = new AStar();
+		star.setCostMap(walled());
+		star.setCostMap(new int[][]{{1, -1, 1}, {1, -1, 1}});
+		assertNull(star.findRoute(0, 0, 2, 0));
+	}
+
+	@Test
 	void directionMapBlocksAMove() {
 		AStar star = new AStar();
 		star.setAllowDiagonal(false);
