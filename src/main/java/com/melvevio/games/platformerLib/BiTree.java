@@ -34,13 +34,13 @@ public class BiTree extends Quadtree {
                 // becomes two 100x200.
                 if (bounds.width > bounds.height ){
                     splitHorz = true;
-                    nodes[0] = new BiTree(level + 1, 0, 0, bounds.width/2, bounds.height);
-                    nodes[1] = new BiTree(level + 1, bounds.width/2, 0, bounds.width/2, bounds.height );
+                    nodes[0] = new BiTree(level + 1, bounds.x, bounds.y, bounds.width/2, bounds.height);
+                    nodes[1] = new BiTree(level + 1, bounds.x + bounds.width/2, bounds.y, bounds.width/2, bounds.height );
                 }
                 else{
                     splitHorz = false;
-                    nodes[0] = new BiTree(level + 1, 0, 0, bounds.width, bounds.height/2);
-                    nodes[1] = new BiTree(level + 1, 0, bounds.height/2, bounds.width, bounds.height/2 );
+                    nodes[0] = new BiTree(level + 1, bounds.x, bounds.y, bounds.width, bounds.height/2);
+                    nodes[1] = new BiTree(level + 1, bounds.x, bounds.y + bounds.height/2, bounds.width, bounds.height/2 );
                 }
 
             }
@@ -48,12 +48,12 @@ public class BiTree extends Quadtree {
 
             else{
                 if (bounds.width > bounds.height ){
-                    nodes[0] = new Quadtree(level + 1, 0, 0, bounds.width/2, bounds .height);
-                    nodes[1] = new Quadtree(level + 1, bounds.width/2, 0, bounds.width/2, bounds .height );
+                    nodes[0] = new Quadtree(level + 1, bounds.x, bounds.y, bounds.width/2, bounds .height);
+                    nodes[1] = new Quadtree(level + 1, bounds.x + bounds.width/2, bounds.y, bounds.width/2, bounds .height );
                 }
                 else{
-                    nodes[0] = new Quadtree(level + 1, 0, 0, bounds.width, bounds.height/2);
-                    nodes[1] = new Quadtree(level + 1, 0, bounds.height/2, bounds.width, bounds.height/2 );
+                    nodes[0] = new Quadtree(level + 1, bounds.x, bounds.y, bounds.width, bounds.height/2);
+                    nodes[1] = new Quadtree(level + 1, bounds.x, bounds.y + bounds.height/2, bounds.width, bounds.height/2 );
                 }
 
             }

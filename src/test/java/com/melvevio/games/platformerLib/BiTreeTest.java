@@ -44,6 +44,16 @@ class BiTreeTest {
 	}
 
 	@Test
+	void deeperNodesSplitTheirOwnHalves() {
+		BiTree tree = new BiTree(0, 0, 0, 400, 100);
+		Entity a = new Entity(205, 10, 10, 10), b = new Entity(285, 10, 10, 10), far = new Entity(385, 10, 10, 10);
+		for (Entity e : new Entity[]{a, b, new Entity(215, 10, 10, 10), new Entity(275, 10, 10, 10), new Entity(225, 10, 10, 10), far})
+			tree.insert(e);
+
+		assertFalse(near(tree, a).contains(b, true));
+	}
+
+	@Test
 	void squareTreeTakesQuadtreeChildrenAndFillsAgainAfterClear() {
 		BiTree tree = new BiTree(0, 0, 0, 100, 100);
 		Entity low = new Entity(10, 10, 5, 5), high = new Entity(10, 80, 5, 5);
