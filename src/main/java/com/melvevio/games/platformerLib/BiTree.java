@@ -48,6 +48,7 @@ public class BiTree extends Quadtree {
 
             else{
                 if (bounds.width > bounds.height ){
+                    splitHorz = true;
                     nodes[0] = new Quadtree(level + 1, bounds.x, bounds.y, bounds.width/2, bounds .height);
                     nodes[1] = new Quadtree(level + 1, bounds.x + bounds.width/2, bounds.y, bounds.width/2, bounds .height );
                 }

@@ -51,6 +51,7 @@ class BiTreeTest {
 			tree.insert(e);
 
 		assertFalse(near(tree, a).contains(b, true));
+		assertFalse(near(tree, b).contains(far, true));
 	}
 
 	@Test
