@@ -30,7 +30,7 @@ public class GroupCache extends Group {
 	}
 	
 	/**
-	 * Leaving a parent or the stage releases GPU resources. cached is cleared, so a later draw
+	 * Leaving a parent or the stage releases GPU resources once. cached is cleared, so a later draw
 	 * rebuilds them.
 	 */
 	@Override
@@ -46,6 +46,8 @@ public class GroupCache extends Group {
 		cached = false;
 		if(fbo != null) fbo.dispose();
 		if(texture != null) texture.dispose();
+		fbo = null;
+		texture = null;
 	}
 	
 	private void calculateSize(){

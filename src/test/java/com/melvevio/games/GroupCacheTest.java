@@ -1,11 +1,17 @@
 package com.melvevio.games;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.melvevio.Gl;
 import org.junit.jupiter.api.Test;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -43,6 +49,33 @@ class GroupCacheTest {
 			}
 			assertEquals(Gl.frame(plainStage), Gl.frame(cachedStage));
 			assertEquals(0xff0000ff, Gl.pixel(305, 155));
+		});
+	}
+
+	@Test
+	void deletesItsFrameBufferOnceWhenRemovedAndDrawsAgainWhenReAdded() throws Exception {
+		Gl.run(() -> {
+			Stage stage = new Stage();
+			GroupCache cached = new GroupCache();
+			cached.addActor(new Image(Gl.square(20, 0xff0000ff)));
+			stage.addActor(cached);
+			Gl.frame(stage);
+
+			GL20 gl = Gdx.gl20;
+			List<Object> deleted = new ArrayList<>();
+			Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (p, m, a) -> {
+				if (m.getName().equals("glDeleteFramebuffer")) deleted.add(a[0]);
+				return m.invoke(gl, a);
+			});
+			try {
+				cached.remove();
+				stage.addActor(cached);
+				Gl.frame(stage);
+			} finally {
+				Gdx.gl20 = gl;
+			}
+			assertEquals(1, deleted.size());
+			assertEquals(0xff0000ff, Gl.pixel(10, 10));
 		});
 	}
 }
