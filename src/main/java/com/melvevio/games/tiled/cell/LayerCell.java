@@ -113,6 +113,7 @@ public class LayerCell extends Group {
     public void dispose() {
         images.clear();
         clearChildren();
+        spriteCache.dispose();
     }
 
 }

@@ -145,6 +145,9 @@ public class TileLayerCell extends Group {
                     cell.dispose();
             }
         }
+        // Disposed cells are dropped, so they are released once and the next draw rebuilds them.
+        layerCells = null;
+        cached = false;
     }
 
     /**
