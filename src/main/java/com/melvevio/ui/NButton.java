@@ -120,6 +120,8 @@ public class NButton extends Group {
 			((Group) actor).setTransform(true);
 		}
 
+		// A spring-back cut short by this push must not switch the transform off.
+		animateBack = false;
 		actor.clearActions();
 		actor.addAction(Actions.scaleTo(0.8f, 0.8f, 0.5f, Interpolation.swingOut));
 	}
