@@ -84,6 +84,8 @@ public class AStar {
         boolean found = false;
 
         Cell cell = cells[startY][startX];
+        // Already at the target: the route has no steps.
+        if (cell == target) return new int[0];
 
         cell.v = 0;
         // Manhattan distance, the same as calculateH.
