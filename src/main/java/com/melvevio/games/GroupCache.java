@@ -52,7 +52,7 @@ public class GroupCache extends Group {
 	
 	private void calculateSize(){
 		SnapshotArray<Actor> children = getChildren();
-		float minX = Float.MAX_VALUE,minY = Float.MAX_VALUE,maxX= Float.MIN_VALUE,maxY = Float.MIN_VALUE;
+		float minX = Float.MAX_VALUE,minY = Float.MAX_VALUE,maxX= -Float.MAX_VALUE,maxY = -Float.MAX_VALUE;
 		for(int i=0;i<children.size;i++){
 			Actor child = children.get(i);
 			if (child.getX() < minX) minX = child.getX();
