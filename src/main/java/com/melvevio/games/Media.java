@@ -73,11 +73,11 @@ public class Media {
 		// with the stored loop and volume, and gives a non-looping track the completion listener.
 		if(isMusicMuted){
 			for(MusicEntry entry : playingMusics){
-				 ( (Music) manager.get(musicDir + "/" + entry.name,Music.class)).stop();
+				manager.get(musicDir + "/" + entry.name,Music.class).stop();
 			}
 		}else{
 			for(MusicEntry entry : playingMusics){
-				Music music = ((Music) manager.get(musicDir + "/" + entry.name, Music.class));
+				Music music = manager.get(musicDir + "/" + entry.name, Music.class);
 				music.setLooping(entry.loop);
 				music.setVolume(entry.volume);
 				if(!entry.loop)
@@ -143,7 +143,7 @@ public class Media {
 			if (entry.name.equals(name)){
 				entry.cancelFading();
 				
-				return ((Music)manager.get(musicDir + "/" + name,Music.class)); 
+				return manager.get(musicDir + "/" + name,Music.class);
 				
 			}
 			else
@@ -151,14 +151,14 @@ public class Media {
 				String mp3name = oggToMp3(name);
 				if(entry.name.equals(mp3name)){
 					entry.cancelFading();
-					return ((Music)manager.get(musicDir + "/" + mp3name,Music.class));
+					return manager.get(musicDir + "/" + mp3name,Music.class);
 				}
 			}
 		}
 		
 		Music music = null;
 		if(manager.isLoaded(musicDir + "/" + name, Music.class)){		
-			music = (Music) manager.get(musicDir + "/" + name, Music.class);
+			music = manager.get(musicDir + "/" + name, Music.class);
 			
 			MusicEntry me = poolMusicEntry.obtain();
 			me.init(name,loop,volume,music,delay);			
@@ -181,7 +181,7 @@ public class Media {
 			name= oggToMp3(name);
 			if(name != null && manager.isLoaded(musicDir + "/" + name, Music.class)){
 				
-				music = (Music) manager.get(musicDir + "/" + name, Music.class);
+				music = manager.get(musicDir + "/" + name, Music.class);
 				
 				MusicEntry me = poolMusicEntry.obtain();
 				me.init(name,loop,volume,music,delay);
@@ -211,11 +211,11 @@ public class Media {
 		// Resolves by loaded asset rather than by tracked entry. The entry is then removed by the
 		// resolved name.
 		if(manager.isLoaded(musicDir + "/" + name, Music.class)){		
-			music = (Music) manager.get(musicDir + "/" + name, Music.class);
+			music = manager.get(musicDir + "/" + name, Music.class);
 		}else{
 			name = oggToMp3(name);
 			if(manager.isLoaded(musicDir + "/" + name, Music.class))
-				music = (Music) manager.get(musicDir + "/" + name, Music.class);
+				music = manager.get(musicDir + "/" + name, Music.class);
 		}		
 		
 	
@@ -280,15 +280,15 @@ public class Media {
 		Sound snd = null;
 		
 		if(manager.isLoaded(soundDir + "/" + name, Sound.class)){
-			snd = ((Sound)manager.get(soundDir + "/" + name, Sound.class));
+			snd = manager.get(soundDir + "/" + name, Sound.class);
 			snd.play(volume);
 		}
 		else
 		{
-			String name2 = oggToMp3(name);
-			if(name2!= null && manager.isLoaded(soundDir + "/" + name2, Sound.class))
+			String mp3name = oggToMp3(name);
+			if(mp3name!= null && manager.isLoaded(soundDir + "/" + mp3name, Sound.class))
 			{
-				snd = ((Sound)manager.get(soundDir + "/" + name2, Sound.class));
+				snd = manager.get(soundDir + "/" + mp3name, Sound.class);
 				snd.play(volume);
 			}else{
 				Gdx.app.log(TAG, name + " not loaded");
@@ -305,9 +305,7 @@ public class Media {
 	
 		int pos = name.lastIndexOf(".");
 		if(pos == -1) return null;
-		String fileName = name.substring(0,pos)+".mp3";
-		
-		return fileName;
+		return name.substring(0,pos)+".mp3";
 	}
 	
 	public void addMusic(String name){
@@ -322,8 +320,8 @@ public class Media {
 		return manager.update();
 	}
 	
-	private Array<MusicEntry> tmp = new Array<MusicEntry>();
-	private Array<SoundDelay> tmp2 = new Array<SoundDelay>();
+	private Array<MusicEntry> fadedOut = new Array<MusicEntry>();
+	private Array<SoundDelay> dueSounds = new Array<SoundDelay>();
 	
 	public void update(float delta){
 
@@ -347,7 +345,7 @@ public class Media {
 						entry.stopFading();		
 						// Finished fade-outs are collected and stopped after the loop, because
 						// stopMusic removes entries from playingMusics.
-						tmp.add(entry);
+						fadedOut.add(entry);
 					}
 				}
 			}
@@ -365,31 +363,31 @@ public class Media {
 		}
 		
 		
-		if(tmp.size > 0){
-			for(MusicEntry e : tmp){
+		if(fadedOut.size > 0){
+			for(MusicEntry e : fadedOut){
 				stopMusic(e.name);
 			}
-			tmp.clear();
+			fadedOut.clear();
 		}
 		
 		for(int i=0;i<delayedSounds.size;i++){
 			SoundDelay snd = delayedSounds.get(i);
 			snd.delay -= delta;
-			// Due sounds are collected in tmp2 and removed after the loop so indices stay valid
+			// Due sounds are collected in dueSounds and removed after the loop so indices stay valid
 			// while iterating.
 			if(snd.delay < 0){
-				tmp2.add(snd);
+				dueSounds.add(snd);
 				playSound(snd.name, 0,snd.volume);				
 			}
 		}
 		
 		
-		if(tmp2.size > 0){
-			for(SoundDelay snd : tmp2){				
+		if(dueSounds.size > 0){
+			for(SoundDelay snd : dueSounds){				
 				delayedSounds.removeValue(snd, true);
 				poolSoundDelay.free(snd);
 			}
-			tmp2.clear();
+			dueSounds.clear();
 		}
 	}
 	
