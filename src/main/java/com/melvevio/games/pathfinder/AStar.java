@@ -11,7 +11,7 @@ public class AStar {
     private final Array<Cell> frontiers = new Array<Cell>();
     protected final Array<Cell> newFrontiers = new Array<Cell>();
     private final Array<Cell> path = new Array<Cell>();
-    private final Array<Cell> path2 = new Array<Cell>();
+    private final Array<Cell> route = new Array<Cell>();
     private float[][] diagonals;
     private int[][] directionMap;
 
@@ -78,7 +78,7 @@ public class AStar {
         clearCells();
         frontiers.clear();
         path.clear();
-        path2.clear();
+        route.clear();
         newFrontiers.clear();
 
         boolean found = false;
@@ -93,10 +93,8 @@ public class AStar {
 
         cell.inPath = true;
         addFrontier(cell);
-        int it = 0;
 
         while (found == false) {
-            it++;
             cell = selectFrontier();
 
             path.add(cell);
@@ -124,16 +122,16 @@ public class AStar {
             // The start is the only cell on the chain with no prev, so it is left out of the
             // result.
             while (cell.prev != null) {
-                path2.add(cell);
+                route.add(cell);
                 cell = cell.prev;
             }
 
-            path2.reverse();
+            route.reverse();
 
-            int[] pointsInt = new int[path2.size * 2];
-            for (int i = 0; i < path2.size; i++) {
-                pointsInt[i * 2] = path2.get(i).x;
-                pointsInt[i * 2 + 1] = path2.get(i).y;
+            int[] pointsInt = new int[route.size * 2];
+            for (int i = 0; i < route.size; i++) {
+                pointsInt[i * 2] = route.get(i).x;
+                pointsInt[i * 2 + 1] = route.get(i).y;
 
             }
 
