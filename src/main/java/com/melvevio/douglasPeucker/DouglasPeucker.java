@@ -108,7 +108,7 @@ public class DouglasPeucker {
 		            return tmp;
 		        }
 
-		        ArrayList<CPoint> returnPoints = new ArrayList<CPoint>(); ;
+		        ArrayList<CPoint> returnPoints = new ArrayList<CPoint>();
 
 		        Line line = new Line(points.get(0), points.get(points.size() - 1));
 
@@ -129,9 +129,6 @@ public class DouglasPeucker {
 		        // A point is kept only when its distance exceeds the tolerance.
 		        if (maxDistance > tolerance)
 		        {
-		        	CPoint p =  points.get(maxDistanceIndex); 
-		        	distance = line.distanceToPoint(p);
-
 		            // The split point ends the left half and starts the right one. The left result
 		            // excludes its end, so the point is not added twice.
 		            returnPoints.addAll(simplify(points.subList(0, maxDistanceIndex + 1), tolerance));
@@ -139,11 +136,7 @@ public class DouglasPeucker {
 		        }
 		        else
 		        {
-		        	CPoint p =  points.get(maxDistanceIndex);
-		            distance = line.distanceToPoint(p);
-		        	ArrayList<CPoint> tmp = new ArrayList<CPoint>();
-		        	tmp.add(points.get(0));
-		            returnPoints = tmp;
+		        	returnPoints.add(points.get(0));
 		        
 		        }
 		        
