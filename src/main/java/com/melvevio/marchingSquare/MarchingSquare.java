@@ -229,8 +229,7 @@ public class MarchingSquare {
 					}
 				} else if (step == 2) {
 					lastStartPoint = pt2; // remember start point in between points.
-					CPoint edge = findEdgeBetween(pt1, pt2);
-					return edge;
+					return findEdgeBetween(pt1, pt2);
 				}
 				i += grid;
 			}
