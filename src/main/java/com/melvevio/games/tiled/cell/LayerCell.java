@@ -28,21 +28,6 @@ public class LayerCell extends Group {
     public LayerCell(int calcCellW, int calcCellH) {
         setTransform(false);
         setSize(calcCellW, calcCellH);
-
-        int sizeX = getPOT(calcCellW);
-        int sizeY = getPOT(calcCellH);
-    }
-
-    /**
-     * Smallest power of two not below size, at least 2: 300 gives 512.
-     */
-    private int getPOT(int size) {
-        int pot = 2;
-        while(pot < size)
-            pot *= 2;
-
-        return pot;
-
     }
 
     /**
